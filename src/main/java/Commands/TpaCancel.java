@@ -30,10 +30,10 @@ public class TpaCancel implements CommandExecutor
                     // Bukkit.getPlayer returns null for an unknown name, and the map lookups below
                     // then simply find nothing.
                     Player tpaTarget = Bukkit.getPlayer(args[0]);
-                    // Only the target is looked up, not who sent the request, so any player may
-                    // cancel a request that someone else sent to that target.
-                    Player tpaInviter = PureTpa.tpas.get(tpaTarget);
-                    Player tpaHereInviter = PureTpa.tpaheres.get(tpaTarget);
+                    // A request counts only when the sender sent it; naming yourself finds
+                    // whatever is pending for you.
+                    Player tpaInviter = tpaTarget == player || PureTpa.tpas.get(tpaTarget) == player ? PureTpa.tpas.get(tpaTarget) : null;
+                    Player tpaHereInviter = tpaTarget == player || PureTpa.tpaheres.get(tpaTarget) == player ? PureTpa.tpaheres.get(tpaTarget) : null;
                     if (tpaInviter != null)
                     {
                         if (tpaTarget != player)

@@ -59,10 +59,9 @@ public class TpaCommand implements CommandExecutor
                                 {
                                     public void actionPerformed(java.awt.event.ActionEvent evt)
                                     {
-                                        // Checks only that the target still has some request, not
-                                        // that it is this sender's, so an older timer can expire a
-                                        // newer request to the same target.
-                                        if (PureTpa.tpas.get(tpaTarget) != null)
+                                        // Expires only while the request for the target is still
+                                        // this sender's, not a newer one from another sender.
+                                        if (PureTpa.tpas.get(tpaTarget) == player)
                                         {
                                             player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
                                             PureTpa.tpas.remove(tpaTarget);

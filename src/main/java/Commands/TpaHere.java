@@ -60,9 +60,9 @@ public class TpaHere implements CommandExecutor
                                 {
                                     public void actionPerformed(java.awt.event.ActionEvent evt)
                                     {
-                                        // Any remaining entry for the target triggers expiry, even
-                                        // one from a later sender after the original was resolved.
-                                        if (PureTpa.tpaheres.get(tpaTarget) != null)
+                                        // Expires only while the invite for the target is still
+                                        // this sender's, not a newer one from another sender.
+                                        if (PureTpa.tpaheres.get(tpaTarget) == player)
                                         {
                                             player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
                                             PureTpa.tpaheres.remove(tpaTarget);

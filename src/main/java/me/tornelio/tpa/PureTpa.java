@@ -73,7 +73,7 @@ public final class PureTpa extends JavaPlugin {
         CustomConfig.get().addDefault("TPA-PlayerDeny", "%prefix%&b%player%&f has denied your TPA request.");
         CustomConfig.get().addDefault("TPA-PlayerCancel", "%prefix%&fYour TPA request to &b%target%&f has been canceled..");
         CustomConfig.get().addDefault("TPA-TargetCancel", "%prefix%&b%player%&f has canceled their TPA request.");
-        CustomConfig.get().addDefault("TPA-PendingRequest", "%prefix%&b%player%&f already has a pending TPA request. Try again later.");
+        CustomConfig.get().addDefault("TPA-PendingRequest", "%prefix%&b%target%&f already has a pending TPA request. Try again later.");
         CustomConfig.get().addDefault("TPAHere-PlayerCancel", "%prefix%&fYour TPAHere request to &b%target%&f has been canceled.");
         CustomConfig.get().addDefault("TPAHere-TargetCancel", "%prefix%&b%player%&f has canceled their TPAHere request.");
         CustomConfig.get().addDefault("TPACancel-Error-ChoosePlayer", "%prefix%&cPlease choose the player you are trying to cancel.");
@@ -86,7 +86,7 @@ public final class PureTpa extends JavaPlugin {
         CustomConfig.get().addDefault("TPAHere-PlayerAccept", "%prefix%&fYou have teleported to &6%target%&f.");
         CustomConfig.get().addDefault("TPAHere-TargetAccept", "%prefix%&f&6%player%&f has teleported to you.");
         CustomConfig.get().addDefault("TPAHereAll", "%prefix%&fYou have invited all players to teleport to you.");
-        CustomConfig.get().addDefault("TPA-AcceptError", "&%prefix%&cNo one has invited you to teleport or previous invite has expired.");
+        CustomConfig.get().addDefault("TPA-AcceptError", "%prefix%&cNo one has invited you to teleport or previous invite has expired.");
         // Must come after all addDefault calls and before save, or the later defaults never reach
         // the file.
         CustomConfig.get().options().copyDefaults(true);
