@@ -45,37 +45,9 @@ public class TpaHere implements CommandExecutor
                             // target can hold a TPA and a TPA Here at once.
                             if (PureTpa.tpaheres.get(tpaTarget) == null)
                             {
-                                // Keyed by target with the sender as value, so TpaAccept moves the
-                                // target to the sender.
-                                PureTpa.tpaheres.put(tpaTarget, player);
                                 player.sendMessage(CustomConfig.get().getString("TPAHere-Request-PlayerMsg-1").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
                                 player.sendMessage(CustomConfig.get().getString("TPAHere-Request-PlayerMsg-2").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-1").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-2").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                // Read in milliseconds by the Swing Timer, for example 60000 for
-                                // one minute.
-                                int delay = plugin.getConfig().getInt("invite-expire");
-
-                                ActionListener taskPerformer = new ActionListener()
-                                {
-                                    public void actionPerformed(java.awt.event.ActionEvent evt)
-                                    {
-                                        // Expires only while the invite for the target is still
-                                        // this sender's, not a newer one from another sender.
-                                        if (PureTpa.tpaheres.get(tpaTarget) == player)
-                                        {
-                                            player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                            PureTpa.tpaheres.remove(tpaTarget);
-                                        }
-                                    }
-                                };
-                                // Runs on the AWT event thread, separate from the server's main
-                                // thread.
-                                Timer tpaExpire = new Timer(delay, taskPerformer);
-                                tpaExpire.start();
-                                // Called after start(), before the first delay ends, so the timer
-                                // still fires only once.
-                                tpaExpire.setRepeats(false);
+                                invite(plugin, player, tpaTarget);
                             }
                             else
                             {
@@ -105,5 +77,42 @@ public class TpaHere implements CommandExecutor
         }
 
         return true;
+    }
+
+    /**
+     * Puts the TPA Here invite from player to tpaTarget, tells the target, and lets the invite
+     * expire after invite-expire; /tpahereall uses it too.
+     */
+    static void invite(Plugin plugin, Player player, Player tpaTarget)
+    {
+        // Keyed by target with the sender as value, so TpaAccept moves the
+        // target to the sender.
+        PureTpa.tpaheres.put(tpaTarget, player);
+        tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-1").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
+        tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-2").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
+        // Read in milliseconds by the Swing Timer, for example 60000 for
+        // one minute.
+        int delay = plugin.getConfig().getInt("invite-expire");
+
+        ActionListener taskPerformer = new ActionListener()
+        {
+            public void actionPerformed(java.awt.event.ActionEvent evt)
+            {
+                // Expires only while the invite for the target is still
+                // this sender's, not a newer one from another sender.
+                if (PureTpa.tpaheres.get(tpaTarget) == player)
+                {
+                    player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
+                    PureTpa.tpaheres.remove(tpaTarget);
+                }
+            }
+        };
+        // Runs on the AWT event thread, separate from the server's main
+        // thread.
+        Timer tpaExpire = new Timer(delay, taskPerformer);
+        tpaExpire.start();
+        // Called after start(), before the first delay ends, so the timer
+        // still fires only once.
+        tpaExpire.setRepeats(false);
     }
 }

@@ -1,9 +1,5 @@
 package Commands;
 
-import java.awt.event.ActionListener;
-
-import javax.swing.Timer;
-
 import me.tornelio.tpa.PureTpa;
 import me.tornelio.tpa.files.CustomConfig;
 
@@ -33,26 +29,7 @@ public class TpaHereAll implements CommandExecutor
                     // A player that already has a pending TPA Here keeps it.
                     if (tpaTarget != player && PureTpa.tpaheres.get(tpaTarget) == null)
                     {
-                        PureTpa.tpaheres.put(tpaTarget, player);
-                        tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-1").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                        tpaTarget.sendMessage(CustomConfig.get().getString("TPAHere-Request-TargetMsg-2").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                        int delay = plugin.getConfig().getInt("invite-expire");
-
-                        ActionListener taskPerformer = new ActionListener()
-                        {
-                            public void actionPerformed(java.awt.event.ActionEvent evt)
-                            {
-                                // Expires only while the invite for the target is still this sender's.
-                                if (PureTpa.tpaheres.get(tpaTarget) == player)
-                                {
-                                    player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                    PureTpa.tpaheres.remove(tpaTarget);
-                                }
-                            }
-                        };
-                        Timer tpaExpire = new Timer(delay, taskPerformer);
-                        tpaExpire.setRepeats(false);
-                        tpaExpire.start();
+                        TpaHere.invite(plugin, player, tpaTarget);
                     }
                 }
                 player.sendMessage(CustomConfig.get().getString("TPAHereAll").replace("%player%", player.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
