@@ -2,6 +2,7 @@ package Commands;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 
 import javax.swing.Timer;
 
@@ -21,6 +22,8 @@ import org.bukkit.plugin.Plugin;
 public class TpaCommand implements CommandExecutor
 {
     Plugin plugin = PureTpa.getPlugin(PureTpa.class);
+    /** The timer callback of each target's latest TPA, so an older one leaves a newer request alone. */
+    static HashMap<Player, ActionListener> expiries = new HashMap<>();
 
     public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args)
     {
@@ -59,18 +62,25 @@ public class TpaCommand implements CommandExecutor
                                 {
                                     public void actionPerformed(java.awt.event.ActionEvent evt)
                                     {
-                                        // Expires only while the request for the target is still
-                                        // this sender's, not a newer one from another sender.
-                                        if (PureTpa.tpas.get(tpaTarget) == player)
+                                        // The timer fires on the AWT event thread, so the expiry
+                                        // is handed to the server thread, which runs the commands
+                                        // too.
+                                        Bukkit.getScheduler().runTask(plugin, () ->
                                         {
-                                            player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                                            PureTpa.tpas.remove(tpaTarget);
-                                        }
+                                            // Expires only while the request for the target is
+                                            // still this one, not a newer one from this or another
+                                            // sender.
+                                            if (expiries.remove(tpaTarget, this) && PureTpa.tpas.get(tpaTarget) == player)
+                                            {
+                                                player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
+                                                PureTpa.tpas.remove(tpaTarget);
+                                            }
+                                        });
                                     }
                                 };
                                 // The Swing timer fires on the AWT event thread, not the server
-                                // thread, so the callback touches the map and sends messages from
-                                // that thread.
+                                // thread, so the callback only hands the expiry on.
+                                expiries.put(tpaTarget, taskPerformer);
                                 Timer tpaExpire = new Timer(delay, taskPerformer);
                                 tpaExpire.start();
                                 // setRepeats(false) makes the timer fire once; it is called after

@@ -2,6 +2,7 @@ package Commands;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 
 import javax.swing.Timer;
 
@@ -22,6 +23,8 @@ import org.bukkit.plugin.Plugin;
 public class TpaHere implements CommandExecutor
 {
     Plugin plugin = PureTpa.getPlugin(PureTpa.class);
+    /** The timer callback of each target's latest TPA Here, so an older one leaves a newer request alone. */
+    static HashMap<Player, ActionListener> expiries = new HashMap<>();
 
     public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String cmd, String[] args)
     {
@@ -98,17 +101,23 @@ public class TpaHere implements CommandExecutor
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                // Expires only while the invite for the target is still
-                // this sender's, not a newer one from another sender.
-                if (PureTpa.tpaheres.get(tpaTarget) == player)
+                // The timer fires on the AWT event thread, so the expiry is handed
+                // to the server thread, which runs the commands too.
+                Bukkit.getScheduler().runTask(plugin, () ->
                 {
-                    player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
-                    PureTpa.tpaheres.remove(tpaTarget);
-                }
+                    // Expires only while the invite for the target is still
+                    // this one, not a newer one from this or another sender.
+                    if (expiries.remove(tpaTarget, this) && PureTpa.tpaheres.get(tpaTarget) == player)
+                    {
+                        player.sendMessage(CustomConfig.get().getString("Request-Expired").replace("%player%", player.getName()).replace("%target%", tpaTarget.getName()).replace("%prefix%", plugin.getConfig().getString("prefix")).replace("&", "§"));
+                        PureTpa.tpaheres.remove(tpaTarget);
+                    }
+                });
             }
         };
         // Runs on the AWT event thread, separate from the server's main
-        // thread.
+        // thread; the callback hands the expiry on to that one.
+        expiries.put(tpaTarget, taskPerformer);
         Timer tpaExpire = new Timer(delay, taskPerformer);
         tpaExpire.start();
         // Called after start(), before the first delay ends, so the timer

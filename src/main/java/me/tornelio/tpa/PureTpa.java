@@ -39,9 +39,9 @@ public final class PureTpa extends JavaPlugin {
         getCommand("tpareload").setExecutor(new ReloadCommand());
         getCommand("tpahereall").setExecutor(new TpaHereAll());
 
-        // When this check passes, use-perms is added with a default of true and saved, so the key
-        // appears in the file.
-        if (getConfig().getConfigurationSection("use-perms") == null) {
+        // When neither the file nor the bundled config.yml holds use-perms, it is added with a
+        // default of true and saved, so the key appears in the file.
+        if (getConfig().get("use-perms") == null) {
             getConfig().addDefault("use-perms", true);
             getConfig().options().copyDefaults(true);
             saveConfig();

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.StandInServer;
 import org.junit.jupiter.api.Test;
@@ -24,7 +26,17 @@ class PureTpaTest
     @TempDir
     File dir;
 
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    /** The names of the threads that printed. */
+    private final Set<String> printers = ConcurrentHashMap.newKeySet();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream()
+    {
+        @Override
+        public synchronized void write(byte[] bytes, int offset, int length)
+        {
+            printers.add(Thread.currentThread().getName());
+            super.write(bytes, offset, length);
+        }
+    };
     private StandInServer server;
 
     private void start(String... players) throws Exception
@@ -33,7 +45,7 @@ class PureTpaTest
     }
 
     /** Runs the lines and gives what they printed, without colour codes. */
-    private String type(String... lines) throws IOException
+    private String type(String... lines) throws Exception
     {
         printed.reset();
         for (String line : lines)
@@ -151,29 +163,33 @@ class PureTpaTest
     }
 
     @Test
-    void requestsExpireAfterInviteExpire() throws Exception
+    void requestsExpireAfterInviteExpireOnTheCommandsThread() throws Exception
     {
         write("config.yml", "invite-expire: 200\n");
         start("A" + ALL, "B" + ALL);
         type("A tpa B");
+        printers.clear();
         Thread.sleep(800);
         assertTrue(printed.toString("UTF-8").contains("[A] §b§l>§3§l>§f §7Your TPA invite has expired."));
         assertTrue(type("B tpaccept").contains("No one has invited you"));
+        assertEquals(1, printers.size(), printers.toString());
     }
 
     @Test
-    void anOldTimerLeavesANewerSendersRequest() throws Exception
+    void anOldTimerLeavesANewerRequest() throws Exception
     {
         write("config.yml", "invite-expire: 2000\n");
-        start("A" + ALL, "B" + ALL, "C" + ALL);
-        type("A tpa B", "A tpahere B", "B tpadeny");
+        start("A" + ALL, "B" + ALL, "C" + ALL, "D" + ALL);
+        type("A tpa B", "A tpahere B", "B tpadeny", "A tpa D", "A tpahere D", "D tpaccept", "D tpaccept");
         Thread.sleep(1000);
-        type("C tpa B", "C tpahere B");
+        type("C tpa B", "C tpahere B", "A tpa D", "A tpahere D");
         Thread.sleep(1500);
         assertFalse(printed.toString("UTF-8").contains("expired"));
-        String out = type("B tpaccept", "B tpaccept");
+        String out = type("B tpaccept", "B tpaccept", "D tpaccept", "D tpaccept");
         assertTrue(out.contains("* C teleported to B"), out);
         assertTrue(out.contains("* B teleported to C"), out);
+        assertTrue(out.contains("* A teleported to D"), out);
+        assertTrue(out.contains("* D teleported to A"), out);
     }
 
     @Test

@@ -6,11 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit
 {
     /** The online players by lower-case name; the stand-in server fills it. */
     static final Map<String, Player> players = new LinkedHashMap<>();
+    /** The scheduler of the stand-in server that runs now. */
+    static BukkitScheduler scheduler;
 
     private Bukkit()
     {
@@ -25,5 +28,10 @@ public final class Bukkit
     public static Collection<? extends Player> getOnlinePlayers()
     {
         return players.values();
+    }
+
+    public static BukkitScheduler getScheduler()
+    {
+        return scheduler;
     }
 }

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import org.bukkit.command.CommandSender;
@@ -27,6 +30,13 @@ public final class StandInServer
     private final PrintStream out;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final JavaPlugin plugin;
+    /** The server thread: it runs the typed commands and the scheduler's tasks, one at a time. */
+    private final ExecutorService thread = Executors.newSingleThreadExecutor(task ->
+    {
+        Thread server = new Thread(task, "Server thread");
+        server.setDaemon(true);
+        return server;
+    });
     private final CommandSender console = new CommandSender()
     {
         public void sendMessage(String message)
@@ -48,6 +58,7 @@ public final class StandInServer
     public StandInServer(File workFolder, PrintStream out, String... players) throws IOException, ReflectiveOperationException
     {
         this.out = out;
+        Bukkit.scheduler = (owner, task) -> thread.execute(task);
         Bukkit.players.clear();
         for (String spec : players)
         {
@@ -70,8 +81,13 @@ public final class StandInServer
         out.println("Enabled " + description.get("name") + "; online: " + Bukkit.players.values().stream().map(Player::getName).collect(Collectors.joining(" ")));
     }
 
-    /** Runs one typed line, player command [args] or console command [args]. */
-    public void run(String line)
+    /** Runs one typed line, player command [args] or console command [args], on the server thread. */
+    public void run(String line) throws InterruptedException, ExecutionException
+    {
+        thread.submit(() -> runNow(line)).get();
+    }
+
+    private void runNow(String line)
     {
         String[] words = line.trim().split("\\s+");
         if (words.length < 2)
@@ -96,9 +112,10 @@ public final class StandInServer
         }
     }
 
-    public void stop()
+    public void stop() throws InterruptedException, ExecutionException
     {
-        plugin.onDisable();
+        thread.submit(plugin::onDisable).get();
+        thread.shutdownNow();
     }
 
     /** Arguments: the online players; standard input: the typed lines. */

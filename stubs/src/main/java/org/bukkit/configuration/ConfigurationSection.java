@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API: only the members that the plug-in calls.
 package org.bukkit.configuration;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Values read from a file, each key falling back to its default when the file lacks it. */
@@ -16,7 +15,7 @@ public class ConfigurationSection
         this.defaults = defaults;
     }
 
-    private Object get(String path)
+    public Object get(String path)
     {
         return values.containsKey(path) ? values.get(path) : defaults.get(path);
     }
@@ -36,14 +35,6 @@ public class ConfigurationSection
     public boolean getBoolean(String path)
     {
         return Boolean.TRUE.equals(get(path));
-    }
-
-    /** The section under that key, or null when its value is not a section. */
-    @SuppressWarnings("unchecked")
-    public ConfigurationSection getConfigurationSection(String path)
-    {
-        Object value = get(path);
-        return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value, new LinkedHashMap<>()) : null;
     }
 
     public void addDefault(String path, Object value)
