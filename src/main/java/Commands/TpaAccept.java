@@ -17,7 +17,7 @@ public class TpaAccept implements CommandExecutor
 {
     Plugin plugin = PureTpa.getPlugin(PureTpa.class);
 
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String cmd, String[] args)
+    public boolean onCommand(CommandSender sender, Command command, String cmd, String[] args)
     {
         if (sender instanceof Player)
         {

@@ -25,7 +25,7 @@ public class TpaCommand implements CommandExecutor
     /** The timer callback of each target's latest TPA, so an older one leaves a newer request alone. */
     static HashMap<Player, ActionListener> expiries = new HashMap<>();
 
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args)
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
         if (sender instanceof Player)
         {
@@ -60,7 +60,7 @@ public class TpaCommand implements CommandExecutor
 
                                 ActionListener taskPerformer = new ActionListener()
                                 {
-                                    public void actionPerformed(java.awt.event.ActionEvent evt)
+                                    public void actionPerformed(ActionEvent evt)
                                     {
                                         // The timer fires on the AWT event thread, so the expiry
                                         // is handed to the server thread, which runs the commands

@@ -26,7 +26,7 @@ public class TpaHere implements CommandExecutor
     /** The timer callback of each target's latest TPA Here, so an older one leaves a newer request alone. */
     static HashMap<Player, ActionListener> expiries = new HashMap<>();
 
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String cmd, String[] args)
+    public boolean onCommand(CommandSender sender, Command command, String cmd, String[] args)
     {
         if (sender instanceof Player)
         {
@@ -99,7 +99,7 @@ public class TpaHere implements CommandExecutor
 
         ActionListener taskPerformer = new ActionListener()
         {
-            public void actionPerformed(java.awt.event.ActionEvent evt)
+            public void actionPerformed(ActionEvent evt)
             {
                 // The timer fires on the AWT event thread, so the expiry is handed
                 // to the server thread, which runs the commands too.

@@ -4,6 +4,7 @@ import me.tornelio.tpa.PureTpa;
 import me.tornelio.tpa.files.CustomConfig;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -17,7 +18,7 @@ public class TpaHereAll implements CommandExecutor
 {
     Plugin plugin = PureTpa.getPlugin(PureTpa.class);
 
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String cmd, String[] args)
+    public boolean onCommand(CommandSender sender, Command command, String cmd, String[] args)
     {
         if (sender instanceof Player)
         {
